@@ -67,9 +67,10 @@ public class HTMLTable extends GridWidget {
 	@Override
 	protected List<WebElement> locatorTRDataRows() {
 		SearchContext sc = locatorContainer();
-		// A TH-only first row is included too; it yields no TD, so column lookups skip it, but it
-		// still takes row index 0.
+		// The head row of TH cells is left out, so row index 0 is the first row of data.
 		List<WebElement> wes = locatorWebElements(sc, By.xpath("./tbody/tr"));
+		if (hasHeadRow() && !wes.isEmpty())
+			wes = wes.subList(HEAD_ROW_TR_INDEX + 1, wes.size());
 		return wes;
 	}
 
