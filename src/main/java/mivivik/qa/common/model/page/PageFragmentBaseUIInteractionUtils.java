@@ -791,7 +791,7 @@ public abstract class PageFragmentBaseUIInteractionUtils extends PageFragmentBas
 	 */
 	protected final boolean waitUntilWebElementPresent(SearchContext sc, String key, int timeoutSeconds) {
 		By by = or().getBy(key);
-		return waitUntilWebElementPresent(sc, by, timeoutSeconds * 1000);
+		return waitUntilWebElementPresent(sc, by, timeoutSeconds);
 	}
 
 	/**
