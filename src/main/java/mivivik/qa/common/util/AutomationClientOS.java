@@ -1,10 +1,16 @@
 package mivivik.qa.common.util;
 
+import mivivik.qa.common.annotation.TestOwner;
+import mivivik.qa.common.configuration.TestContext;
+import mivivik.qa.common.test.ITestContainer;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
@@ -202,9 +208,32 @@ public abstract class AutomationClientOS
 		FileSystemUtil.writeFile(fileHosts, hosts);
 	}
 
+	/**
+	 * The @TestOwner values of the current test: its method named currentTestName, else its class.
+	 */
+	private static List<String> testOwners(String currentTestName)
+	{
+		List<String> owners = new ArrayList<String>();
+		ITestContainer tc = TestContext.currentTestContainer(true);
+		if (tc == null)
+			return owners;
+		TestOwner owner = tc.getClass().getAnnotation(TestOwner.class);
+		for (Method m : tc.getClass().getMethods())
+		{
+			if (m.getName().equals(currentTestName) && m.isAnnotationPresent(TestOwner.class))
+				owner = m.getAnnotation(TestOwner.class);
+		}
+		for (String o : owner == null ? new String[0] : new String[] { owner.value(), owner.testAreaOwner(), owner.automationDeveloper() })
+		{
+			if (StringUtil.isNotEmpty(o))
+				owners.add(o);
+		}
+		return owners;
+	}
+
 	private static String testOwnersEmailList(String currentTestName)
 	{
-		List<String> owners = null;
+		List<String> owners = testOwners(currentTestName);
 		if (owners != null && !owners.isEmpty())
 		{
 			StringBuilder emailList = new StringBuilder();
