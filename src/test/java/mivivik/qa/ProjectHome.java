@@ -7,6 +7,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -21,6 +22,9 @@ public class ProjectHome {
 	public final Path dir;
 	public int exit;
 	public String out;
+	/** Environment of the runs, and a command that the java command runs under */
+	public final Map<String, String> env = new HashMap<String, String>();
+	public final List<String> wrapper = new ArrayList<String>();
 
 	public ProjectHome() throws IOException {
 		dir = Files.createTempDirectory("home");
@@ -69,9 +73,12 @@ public class ProjectHome {
 	 * Runs the main in this home and keeps its exit status and its output, stderr included.
 	 */
 	public ProjectHome run(String mainClass, String... args) throws Exception {
-		List<String> command = new ArrayList<String>(Arrays.asList("java", "-cp", System.getProperty("java.class.path"), mainClass));
+		List<String> command = new ArrayList<String>(wrapper);
+		command.addAll(Arrays.asList("java", "-cp", System.getProperty("java.class.path"), mainClass));
 		command.addAll(Arrays.asList(args));
-		Process p = new ProcessBuilder(command).directory(dir.toFile()).redirectErrorStream(true).start();
+		ProcessBuilder pb = new ProcessBuilder(command).directory(dir.toFile()).redirectErrorStream(true);
+		pb.environment().putAll(env);
+		Process p = pb.start();
 		out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
 		p.waitFor(10, TimeUnit.MINUTES);
 		exit = p.exitValue();
