@@ -56,4 +56,16 @@ class ObjectRepositoryTest {
 		assertTrue(assertThrows(RuntimeException.class, () -> or.getBy("k.row", 2)).getMessage()
 				.contains("Identifier has place holder not replaced. //tr[2]/td[{1}]"));
 	}
+
+	@Test
+	void mainPrintsTheIdentifierOfItsKey() throws Exception {
+		ProjectHome home = new ProjectHome().write("testdata/UIObjects/common.csv",
+				"mivivik.qa.auto.pageobject.CommonPage.basicTab,linkText,Basic\n").run(ObjectRepository.class.getName());
+		assertEquals(0, home.exit, home.out);
+		assertEquals("Basic\n", home.out);
+
+		home = new ProjectHome().run(ObjectRepository.class.getName());
+		assertEquals(1, home.exit, home.out);
+		assertTrue(home.out.contains("mivivik.qa.auto.pageobject.CommonPage.basicTab cannot be found in the Object Repository"));
+	}
 }
