@@ -1,31 +1,17 @@
 package mivivik.qa.cases;
 
 import mivivik.qa.common.annotation.TestCase;
-import mivivik.qa.common.test.GUITestCase;
 import mivivik.qa.common.util.WebDriverSessionManager;
 
 import java.util.Collections;
 
 import org.openqa.selenium.By;
 
-public class BrowserCase extends GUITestCase {
+public class BrowserCase extends GuiCase {
 	private static final long serialVersionUID = 1L;
-
-	@Override
-	protected void setupBeforeAllSuites() {
-	}
 
 	private String site() {
 		return resource("site");
-	}
-
-	private void expectError(Runnable action, String message) {
-		try {
-			action.run();
-			reportFail("no error, expected: " + message);
-		} catch (RuntimeException e) {
-			reportVPResult(e.getMessage().contains(message), "error: " + e.getMessage());
-		}
 	}
 
 	@TestCase

@@ -2,12 +2,11 @@ package mivivik.qa.cases;
 
 import mivivik.qa.common.annotation.TestCase;
 import mivivik.qa.common.model.page.PageFragment;
-import mivivik.qa.common.test.GUITestCase;
 import mivivik.qa.common.util.SeleniumUtil;
 
 import org.openqa.selenium.By;
 
-public class PageCase extends GUITestCase {
+public class PageCase extends GuiCase {
 	private static final long serialVersionUID = 1L;
 
 	/**
@@ -48,10 +47,6 @@ public class PageCase extends GUITestCase {
 		public boolean isPresent() {
 			return containsWebElement(By.xpath("//h1[text()='Form']"));
 		}
-	}
-
-	@Override
-	protected void setupBeforeAllSuites() {
 	}
 
 	@TestCase

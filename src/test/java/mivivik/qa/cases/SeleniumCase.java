@@ -1,7 +1,6 @@
 package mivivik.qa.cases;
 
 import mivivik.qa.common.annotation.TestCase;
-import mivivik.qa.common.test.GUITestCase;
 import mivivik.qa.common.util.SeleniumUtil;
 import mivivik.qa.common.util.SeleniumUtil.FIND_ELEMENT_METHOD;
 
@@ -13,16 +12,8 @@ import org.openqa.selenium.WebDriver;
 import org.openqa.selenium.WebElement;
 import org.openqa.selenium.remote.RemoteWebDriver;
 
-public class SeleniumCase extends GUITestCase {
+public class SeleniumCase extends GuiCase {
 	private static final long serialVersionUID = 1L;
-
-	@Override
-	protected void setupBeforeAllSuites() {
-	}
-
-	private void check(Object actual, Object expected, String what) {
-		reportVPResult(expected.equals(actual), what + " : " + actual);
-	}
 
 	private String idOf(By by, FIND_ELEMENT_METHOD method) {
 		return SeleniumUtil.findElement(driver(), by, method).getAttribute("id");

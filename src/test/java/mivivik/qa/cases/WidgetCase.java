@@ -3,7 +3,6 @@ package mivivik.qa.cases;
 import mivivik.qa.common.annotation.TestCase;
 import mivivik.qa.common.model.page.widget.BreadcrumbsWidget;
 import mivivik.qa.common.model.page.widget.HTMLTable;
-import mivivik.qa.common.test.GUITestCase;
 
 import java.util.Arrays;
 import java.util.List;
@@ -11,7 +10,7 @@ import java.util.List;
 import org.openqa.selenium.By;
 import org.openqa.selenium.WebElement;
 
-public class WidgetCase extends GUITestCase {
+public class WidgetCase extends GuiCase {
 	private static final long serialVersionUID = 1L;
 
 	public static class Crumbs extends BreadcrumbsWidget {
@@ -25,25 +24,8 @@ public class WidgetCase extends GUITestCase {
 		}
 	}
 
-	@Override
-	protected void setupBeforeAllSuites() {
-	}
-
-	private void check(Object actual, Object expected, String what) {
-		reportVPResult(expected.equals(actual), what + " : " + actual);
-	}
-
 	private String out() {
 		return driver().findElement(By.id("out")).getText();
-	}
-
-	private void expectError(Runnable action, String message) {
-		try {
-			action.run();
-			reportFail("no error, expected: " + message);
-		} catch (RuntimeException e) {
-			reportVPResult(e.getMessage().contains(message), "error: " + e.getMessage());
-		}
 	}
 
 	@TestCase
