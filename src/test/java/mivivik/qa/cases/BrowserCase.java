@@ -55,5 +55,9 @@ public class BrowserCase extends GuiCase {
 		expectError(() -> makeSavedBrowserCurrent("third"), "There is no open browser session with internal name : 'third'");
 		makeSavedBrowserCurrent("first");
 		vpCurrentURL(site() + "/a");
+		closeBrowser();
+		makeSavedBrowserCurrent("second");
+		vpCurrentURL(site() + "/b");
+		saveCurrentBrowser("second");
 	}
 }

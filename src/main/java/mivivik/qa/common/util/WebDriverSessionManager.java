@@ -401,8 +401,8 @@ public class WebDriverSessionManager
         Adaptor adaptor = adaptor();
         if (adaptor == null) return;
         
-        // The adaptor close is skipped when the adaptor holds no Selenium session.
-        if (adaptor.getSelenium() == null)  return;
+        // The adaptor close is skipped unless the adaptor holds the current Selenium session.
+        if (adaptor.getSelenium() != currentWebDriver)  return;
         
         adaptor.closeBrowser();
     }
