@@ -23,11 +23,16 @@ class WidgetTest {
 				+ "<div id='crumbs'><span title='Home'><a href='#' onclick=\"out.textContent='home'\">Home</a></span> "
 				+ "<span title='Projects'><a href='#' onclick=\"out.textContent='projects'\">Projects</a></span> "
 				+ "<span title='Alpha release'><a href='#' onclick=\"out.textContent='alpha'\">Alpha...</a></span></div>"
-				+ "<p id='out'></p></body></html>";
+				+ "<p id='out'></p>"
+				+ "<table id='sections'><tr><td>north</td></tr><tr><th colspan='2'>South</th></tr><tr><td>south</td></tr></table>"
+				+ "<table id='hidden' style='display:none'><tr><th>Name</th></tr><tr><td>x</td></tr><tr><td>y</td></tr></table>"
+				+ "<table id='appended'></table><script>var t = document.getElementById('appended');"
+				+ "for (var c of ['th', 'td']) t.appendChild(document.createElement('tr')).innerHTML = '<' + c + '>x</' + c + '>';</script>"
+				+ "</body></html>";
 		ProjectHome home = new ProjectHome().serve(Collections.singletonMap("/widgets", page)).runTests(WidgetCase.class);
 
 		assertEquals(0, home.exit, home.out);
-		assertTrue(home.out.contains("23 passed, 0 failed"), home.out);
+		assertTrue(home.out.contains("26 passed, 0 failed"), home.out);
 		assertTrue(home.out.contains("PASS: role of bob : Tester"), home.out);
 	}
 }

@@ -52,8 +52,19 @@ public class WidgetCase extends GuiCase {
 		check(driver().findElement(By.id("c2")).isSelected(), true, "checkbox of bob");
 	}
 
+	private HTMLTable table(String id) {
+		return new HTMLTable(driver().findElement(By.id(id)));
+	}
+
 	@TestCase
-	public void b_breadcrumbs() {
+	public void b_tablesWithoutHeadRow() {
+		check(table("sections").getDataCellText(0, 0), "north", "first data cell under a section row");
+		check(table("hidden").getDataRowCount(), 2, "data rows of a hidden table");
+		check(table("appended").getDataRowCount(), 0, "tbody rows of a table without tbody");
+	}
+
+	@TestCase
+	public void c_breadcrumbs() {
 		Crumbs crumbs = new Crumbs(driver().findElement(By.id("crumbs")));
 		check(crumbs.getBreadcrumbTitles(), Arrays.asList("Home", "Projects", "Alpha release"), "titles");
 		check(crumbs.getCurrentBreadcrumb(), "Alpha release", "current");

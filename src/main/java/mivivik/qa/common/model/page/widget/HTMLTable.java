@@ -69,7 +69,7 @@ public class HTMLTable extends GridWidget {
 		SearchContext sc = locatorContainer();
 		// The head row of TH cells is left out, so row index 0 is the first row of data.
 		List<WebElement> wes = locatorWebElements(sc, By.xpath("./tbody/tr"));
-		if (hasHeadRow())
+		if (!locatorTHHeadCells().isEmpty())
 			wes = wes.subList(HEAD_ROW_TR_INDEX + 1, wes.size());
 		return wes;
 	}
