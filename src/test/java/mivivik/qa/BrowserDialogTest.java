@@ -55,8 +55,8 @@ class BrowserDialogTest {
 	@Test
 	void basicAuthenticationTypesUserAndPasswordThenEnter() throws Exception {
 		show(new JButton("Cancel"), new JButton("Sign in"));
-		BrowserDialogUtil.handleBrowserBasicAuthenticationDialog("ann", "Secret7", 0);
-		assertEquals("Sign in ann Secret7", pressed.poll(30, TimeUnit.SECONDS));
+		BrowserDialogUtil.handleBrowserBasicAuthenticationDialog("ann", "pa-ss_W0rd!@#", 0);
+		assertEquals("Sign in ann pa-ss_W0rd!@#", pressed.poll(30, TimeUnit.SECONDS));
 	}
 
 	@Test
