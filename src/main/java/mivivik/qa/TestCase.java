@@ -43,7 +43,6 @@ public abstract class TestCase implements Serializable {
 	}
 
 	public void destroy() throws Exception {
-		RuntimeSharing.setSharedDataForCurrentThread("_Current_TestCase", null);
 	}
 
 	public void reportPass(String message) {
@@ -156,6 +155,7 @@ public abstract class TestCase implements Serializable {
 			if (tc instanceof GUITestCaseBaseWebDriverSessionLifecycle)
 				((GUITestCaseBaseWebDriverSessionLifecycle) tc).cleanup();
 			logger.afterAllEnd();
+			RuntimeSharing.setSharedDataForCurrentThread("_Current_TestCase", null);
 		}
 	}
 

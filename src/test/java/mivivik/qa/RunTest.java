@@ -31,5 +31,6 @@ class RunTest {
 		assertFalse(out.contains("disabled ran") || out.contains("discarded ran") || out.contains("plain method ran"), out);
 		assertTrue(out.contains("afterAll end"), out);
 		assertTrue(home.log(RunCase.class).contains("FAIL: a check that fails"));
+		assertTrue(home.log(RunCase.class).contains("afterAll end"), home.log(RunCase.class));
 	}
 }
