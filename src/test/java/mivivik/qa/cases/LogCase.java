@@ -5,6 +5,8 @@ import mivivik.qa.common.logging.Logger;
 import mivivik.qa.common.logging.LoggerFactory;
 import mivivik.qa.common.test.AbstractTestCase;
 
+import org.apache.log4j.PropertyConfigurator;
+
 public class LogCase extends AbstractTestCase {
 	private static final long serialVersionUID = 1L;
 
@@ -25,5 +27,8 @@ public class LogCase extends AbstractTestCase {
 	@TestCase
 	public void second() {
 		logStep("again");
+		PropertyConfigurator.configure("common/log4j.properties");
+		log("after reconfiguring");
+		System.out.println("standard output still open");
 	}
 }

@@ -7,6 +7,7 @@ import java.io.Writer;
 
 import org.apache.log4j.Layout;
 import org.apache.log4j.WriterAppender;
+import org.apache.log4j.spi.ErrorCode;
 import org.apache.log4j.spi.LoggingEvent;
 
 /**
@@ -25,7 +26,7 @@ public class ConsoleAppender extends WriterAppender {
 			// Flushed on every write so lines appear at once.
 			writer.flush();
 		} catch (Exception e) {
-			write("Write log failed");
+			errorHandler.error("Write log failed", e, ErrorCode.WRITE_FAILURE);
 		}
 	}
 
@@ -49,8 +50,9 @@ public class ConsoleAppender extends WriterAppender {
 
 	@Override
 	public void close() {
+		// Only flushed: closing would close the process's standard output descriptor itself.
 		try {
-			writer.close();
+			writer.flush();
 		} catch (Exception e) {
 			write("Close writer failed");
 		}
