@@ -20,7 +20,7 @@ class SeleniumUtilTest {
 				+ "<div class='pick' id='hidden' style='display: none'>hidden</div>"
 				+ "<div class='pick' id='five' style='position: absolute; z-index: 5'>five</div>"
 				+ "<div class='pick' id='thirty' style='position: absolute; z-index: 30'>thirty</div>"
-				+ "<p id='styled' style='top: 1px;'>styled</p><select id='select'><option>one</option><option>two</option></select>"
+				+ "<p id='styled' style=\"top: 1px; font-family: &quot;O'Neil&quot;;\">styled</p><select id='select'><option>one</option><option>two</option></select>"
 				+ "<button id='add' onclick=\"setTimeout(function(){document.body.insertAdjacentHTML('beforeend',"
 				+ "'<p id=late>late text</p>')},1500)\">add</button></body></html>";
 		ProjectHome home = new ProjectHome().serve(Collections.singletonMap("/selenium", page)).runTests(SeleniumCase.class);

@@ -38,7 +38,7 @@ public class SeleniumCase extends GuiCase {
 
 		WebElement styled = driver.findElement(By.id("styled"));
 		SeleniumUtil.highlightElement(driver, styled);
-		check(SeleniumUtil.getElementStyle(styled), "top: 1px;", "style after highlighting");
+		check(SeleniumUtil.getElementStyle(styled), "top: 1px; font-family: \"O'Neil\";", "style with a quote after highlighting");
 		reportVPResult(SeleniumUtil.elementDumpMessage(styled).startsWith("p[id='styled']: \nclassName:"), "element dump");
 
 		WebElement select = driver.findElement(By.id("select"));

@@ -392,9 +392,9 @@ public abstract class SeleniumUtil {
 
 	public static void setElementAttribute(WebDriver driver, WebElement we,
 			String attributeName, String attributeValue) {
-		String js = "arguments[0].setAttribute('" + attributeName + "', '"
-				+ attributeValue + "')";
-		executeJavascript(driver, js, new Object[] { we });
+		// Name and value are passed as script arguments, so quotes in them need no escaping.
+		String js = "arguments[0].setAttribute(arguments[1], arguments[2])";
+		executeJavascript(driver, js, new Object[] { we, attributeName, attributeValue });
 	}
 
 	public static WebElement findElement(SearchContext sc, By by) {
