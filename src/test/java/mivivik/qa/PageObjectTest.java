@@ -32,9 +32,9 @@ class PageObjectTest {
 		String out = home.out;
 
 		assertEquals(1, home.exit, out);
-		assertTrue(out.contains("9 passed, 4 failed"), out);
+		assertTrue(out.contains("10 passed, 4 failed"), out);
 		for (String pass : new String[] { "PASS: the form is present", "PASS: Check if text 'saved Ann green' contained",
-				"PASS: Check if text 'hovered'", "PASS: Check if text 'js clicked'", "PASS: alert text read and accepted",
+				"PASS: a filled field retyped", "PASS: Check if text 'hovered'", "PASS: Check if text 'js clicked'", "PASS: alert text read and accepted",
 				"PASS: read inside the frame", "PASS: a missing element is not waited for long",
 				"ASSERT PASS : In 1m,the form is shown", "Assert PASS : the form is still present" })
 			assertTrue(out.contains(pass), pass + "\n" + out);

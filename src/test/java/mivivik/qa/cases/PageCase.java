@@ -5,6 +5,7 @@ import mivivik.qa.common.model.page.PageFragment;
 import mivivik.qa.common.util.SeleniumUtil;
 
 import org.openqa.selenium.By;
+import org.openqa.selenium.WebElement;
 
 public class PageCase extends GuiCase {
 	private static final long serialVersionUID = 1L;
@@ -18,6 +19,12 @@ public class PageCase extends GuiCase {
 			input("form.name", name, null);
 			selectByVisibleText(locatorWebElementWithXpath("//select[@id='colour']"), colour);
 			click("form.save", 0, "Save");
+		}
+
+		public String retypeName(String name) {
+			WebElement who = locatorWebElement(By.id("who"));
+			tryInput(who, name, 10);
+			return who.getAttribute("value");
 		}
 
 		public void hoverAndClickByScript() {
@@ -58,6 +65,7 @@ public class PageCase extends GuiCase {
 		page.vpPageTitle("form");
 		page.fill("Ann", "green");
 		page.vpContainsText("saved Ann green");
+		reportVPResult("Bob".equals(page.retypeName("Bob")), "a filled field retyped");
 		page.hoverAndClickByScript();
 		page.vpContainsText("js clicked");
 		reportVPResult("hello alert".equals(page.alertText()), "alert text read and accepted");

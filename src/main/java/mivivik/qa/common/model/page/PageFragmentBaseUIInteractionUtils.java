@@ -479,9 +479,10 @@ public abstract class PageFragmentBaseUIInteractionUtils extends PageFragmentBas
 	}
 
 	/**
-	 * Each attempt types v without clearing first. Success means the value attribute equals v. A
-	 * null element or a non-positive timeout returns at once without typing. The timeout is in
-	 * seconds, so 60 becomes 60000 ms.
+	 * The first attempt types v without clearing first; each retry clears the field before typing,
+	 * so the value is not appended again. Success means the value attribute equals v. A null
+	 * element or a non-positive timeout returns at once without typing. The timeout is in seconds,
+	 * so 60 becomes 60000 ms.
 	 */
 	protected final void tryInput(final WebElement we, final String v, long timeout_s) {
 		if (we == null)
@@ -491,9 +492,14 @@ public abstract class PageFragmentBaseUIInteractionUtils extends PageFragmentBas
 			return;
 
 		boolean suc = WaitUtil.waitUntil(new WaitUtil.Condition() {
+			private boolean retry = false;
+
 			@Override
 			public boolean check() {
 				try {
+					if (retry)
+						we.clear();
+					retry = true;
 					input(we, v);
 					String actualText = we.getAttribute("value");
 					return StringUtil.equals(actualText, v).first;
