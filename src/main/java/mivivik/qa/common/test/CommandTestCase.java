@@ -45,7 +45,11 @@ public class CommandTestCase extends AbstractTestCase
 	 */
 	public void resumeScreenshotSet()
 	{
-		prop.setProperty("screenshot",screenShot);
+		// With no screenshot entry to restore, the NONE set while running is removed.
+		if (screenShot == null)
+			prop.remove("screenshot");
+		else
+			prop.setProperty("screenshot",screenShot);
 	}
 
 	@Override
