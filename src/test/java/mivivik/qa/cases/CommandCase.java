@@ -22,6 +22,8 @@ public class CommandCase extends CommandTestCase {
 		check(CmdUtil.runCmd("sleep 5", logger, false, 1), -1, "null", "null", "timed out");
 		reportVPResult(AutomationClientOS.runCommand("ls -d /no/such/dir /").matches("/\nls: cannot access .*\n"),
 				"runCommand gives stdout then stderr");
+		String noisy = AutomationClientOS.runCommand("sh noisy.sh");
+		reportVPResult(noisy.startsWith("out\n1\n") && noisy.endsWith("\n20000\n"), "runCommand with much stderr");
 	}
 
 	@Override
