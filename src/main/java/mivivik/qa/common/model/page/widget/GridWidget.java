@@ -460,12 +460,10 @@ public abstract class GridWidget extends Widget {
 			for (List<String> row : rows) {
 				int cellCount = row.size();
 
-				// Rows too short to reach the column are skipped and add no entry.
-				if ((cellCount >= 1) && (column < cellCount)) {
-					String cell = row.get(column);
-					cell = (cell == null) ? "" : cell;
-					texts.add(cell);
-				}
+				// Rows too short to reach the column add an empty entry, so positions stay row indexes.
+				String cell = (column < cellCount) ? row.get(column) : "";
+				cell = (cell == null) ? "" : cell;
+				texts.add(cell);
 			}
 		} else {
 			return texts;
