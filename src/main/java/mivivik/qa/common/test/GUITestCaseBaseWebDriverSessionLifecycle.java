@@ -102,8 +102,8 @@ public abstract class GUITestCaseBaseWebDriverSessionLifecycle extends AbstractT
 	 */
 	protected void setDriver(Object webdriver)
 	{
-		// Only openURL calls this here, so openURLInCurrentBrowser and makeSavedBrowserCurrent
-		// leave the stored object unchanged.
+		// Only openURL and makeSavedBrowserCurrent call this here, so openURLInCurrentBrowser
+		// leaves the stored object unchanged.
 		seleniumObj = webdriver;
 	}
 
@@ -165,6 +165,7 @@ public abstract class GUITestCaseBaseWebDriverSessionLifecycle extends AbstractT
 	protected final void makeSavedBrowserCurrent(String sessionName)
 	{
 		WebDriverSessionManager.getInstance().makeSavedBrowserCurrent(sessionName);
+		setDriver(driver());
 	}
 
 	protected final void navigateBack()
