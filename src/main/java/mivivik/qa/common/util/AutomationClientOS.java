@@ -211,7 +211,7 @@ public abstract class AutomationClientOS
 			{
 				continue;
 			}
-			if (StringUtil.contains(aLine, line, false))
+			if (aLine.equalsIgnoreCase(line.trim()))
 			{
 				return;
 			}
