@@ -668,8 +668,13 @@ public abstract class SeleniumUtil {
 		WebDriver driver = new FirefoxDriver(profile);
 
 		if (maximizeIt) {
-			// maximize the browser
-			maximizeWindow(driver);
+			// maximize the browser; a browser that cannot be maximized is not left running
+			try {
+				maximizeWindow(driver);
+			} catch (RuntimeException e) {
+				forceDownWebDriver(driver);
+				throw e;
+			}
 		}
 
 		return driver;
