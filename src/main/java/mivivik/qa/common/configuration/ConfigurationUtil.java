@@ -100,8 +100,8 @@ public class ConfigurationUtil {
 		logger.log("Load properties : " + path);
 		Properties prop = new Properties();
 
-		try {
-			prop.load(new FileInputStream(new File(path)));
+		try (FileInputStream in = new FileInputStream(new File(path))) {
+			prop.load(in);
 		} catch (IOException e) {
 			logger.log("Loading property file error ! ", e);
 

@@ -50,6 +50,7 @@ public abstract class BrowserDialogUtil
 		}
 		catch (Exception e)
 		{
+			logger.log("Handling the browser Save File dialog failed", e);
 		}
 	}
 

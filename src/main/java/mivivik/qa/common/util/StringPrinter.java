@@ -50,6 +50,7 @@ public class StringPrinter extends Thread {
 					}
 				} catch (InterruptedException ex) {
 					ex.printStackTrace();
+					Thread.currentThread().interrupt();
 				}
 			}
 		}
