@@ -6,7 +6,6 @@ import mivivik.qa.common.test.ITestContainer;
 
 import java.io.BufferedReader;
 import java.io.File;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
@@ -15,8 +14,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
-import java.util.concurrent.Callable;
-import java.util.concurrent.FutureTask;
 
 public abstract class AutomationClientOS
 {
@@ -122,30 +119,21 @@ public abstract class AutomationClientOS
 			InputStream inputSt = process.getInputStream();
 			InputStream errorSt = process.getErrorStream();
 			BufferedReader intputReader = new BufferedReader(new InputStreamReader(inputSt));
-			final BufferedReader errorReader = new BufferedReader(new InputStreamReader(errorSt));
-			// stderr is read on its own thread, so a command that fills its pipe before ending
+			// stderr is drained on its own thread, so a command that fills its pipe before ending
 			// stdout does not block.
-			FutureTask<String> errorOutput = new FutureTask<String>(new Callable<String>() {
-				public String call() throws IOException {
-					String line = null;
-					String output = "";
-					while ((line = errorReader.readLine()) != null) {
-						output += line + "\n";
-					}
-					errorReader.close();
-					return output;
-				}
-			});
-			new Thread(errorOutput).start();
+			StringPrinter errorPrinter = new StringPrinter(errorSt);
+			errorPrinter.start();
 			String line = null;
 			String cmdOutput = "";
 			// The result is all of stdout followed by all of stderr, each line ending in \n, not
-			// interleaved.
+			// interleaved; stderr comes trimmed, as from CmdUtil.
 			while ((line = intputReader.readLine()) != null) {
 				cmdOutput += line + "\n";
 			}
 			intputReader.close();
-			cmdOutput += errorOutput.get();
+			String errorOutput = errorPrinter.getContent();
+			if (!errorOutput.isEmpty())
+				cmdOutput += errorOutput + "\n";
 			process.waitFor();
 			return cmdOutput;
 		} catch (Exception e) {
