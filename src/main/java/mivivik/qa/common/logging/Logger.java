@@ -396,8 +396,7 @@ public abstract class Logger implements ITestLogger{
 		
 		
 		private boolean isStepSubLog(String word){
-			// This literal must stay equal to STEP_TOKEN.
-			boolean subLog = isCurrentStepValid() && !word.contains("$Step$");
+			boolean subLog = isCurrentStepValid() && !word.contains(STEP_TOKEN);
 			return subLog;
 		}
 		

@@ -39,7 +39,7 @@ public abstract class PageFragmentBaseUIInteractionUtils extends PageFragmentBas
 	 */
 	protected void switchBackToTopContent() {
 		SeleniumUtil.switchBackFromAnyFrame(driver());
-		WaitUtil.sleep(2L);
+		WaitUtil.sleep(SLEEP_SECONDS_ON_FRAME_CHANGE);
 	}
 
 	///////////////////////////////////////////////////////////////////////
@@ -598,7 +598,7 @@ public abstract class PageFragmentBaseUIInteractionUtils extends PageFragmentBas
 			SeleniumUtil.moveMouseOver(driver(), we);
 			// The pause between hovering and clicking gives the hover-triggered content time to
 			// appear before the click.
-			WaitUtil.Sleep(400L);
+			WaitUtil.Sleep(SLEEP_MILISECONDS_ON_MOUSE_OVER);
 			we.click();
 			ADFPageCheck();
 		} catch (UnreachableBrowserException e) {
@@ -615,7 +615,7 @@ public abstract class PageFragmentBaseUIInteractionUtils extends PageFragmentBas
 		highlightElement(we);
 		try {
 			SeleniumUtil.moveMouseOver(driver(), we);
-			WaitUtil.Sleep(400L);
+			WaitUtil.Sleep(SLEEP_MILISECONDS_ON_MOUSE_OVER);
 		} catch (UnreachableBrowserException e) {
 			log("DEBUG : org.openqa.selenium.remote.UnreachableBrowserException" + e);
 			refresh();
@@ -779,8 +779,7 @@ public abstract class PageFragmentBaseUIInteractionUtils extends PageFragmentBas
 	 */
 	protected final boolean waitUntilWebElementPresent(String key) {
 		By by = or().getBy(key);
-		// Default timeout of 10 seconds.
-		return waitUntilWebElementPresent(by, 10);
+		return waitUntilWebElementPresent(by, TIMEOUT_SECONDS_CHECK_WEB_ELEMENT_PRESENCE);
 	}
 
 	/**

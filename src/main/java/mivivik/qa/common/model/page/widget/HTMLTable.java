@@ -102,7 +102,7 @@ public class HTMLTable extends GridWidget {
 			String actualText = td.getText();
 			actualText = (actualText == null) ? "" : actualText.trim();
 			boolean caseInsensitive = true;
-			boolean hit = (Boolean) (StringUtil.matches(actualText, regularExpressionToMatchCellText, caseInsensitive)).first;
+			boolean hit = StringUtil.matches(actualText, regularExpressionToMatchCellText, caseInsensitive).first;
 			if (hit) {
 				targetRows.add(row);
 			}
@@ -115,7 +115,7 @@ public class HTMLTable extends GridWidget {
 		SearchContext sc = locatorContainer();
 
 		try {
-			WebElement we = sc.findElement(By.xpath("./tbody"));
+			WebElement we = sc.findElement(By.xpath(xpath));
 
 			// A tbody that is present but not displayed counts as absent, and any lookup failure
 			// gives false.
@@ -153,7 +153,7 @@ public class HTMLTable extends GridWidget {
 		SearchContext sc = tr;
 
 		try {
-			WebElement we = sc.findElement(By.xpath("./td"));
+			WebElement we = sc.findElement(By.xpath(xpath));
 
 			return we.isDisplayed();
 		} catch (Exception e) {
@@ -166,7 +166,7 @@ public class HTMLTable extends GridWidget {
 		SearchContext sc = locatorContainer();
 
 		try {
-			WebElement we = sc.findElement(By.xpath("./tr"));
+			WebElement we = sc.findElement(By.xpath(xpath));
 
 			return we.isDisplayed();
 		} catch (Exception e) {
