@@ -21,8 +21,7 @@ import org.openqa.selenium.WebElement;
 public abstract class GridWidget extends Widget {
 
 	/**
-	 * Returned by findColumnWithTitle when no head cell matches; it equals the -1 literal returned
-	 * by the other lookups.
+	 * Returned by findColumnWithTitle and the other index lookups when nothing matches.
 	 */
 	public static final int ERROR_NOT_FOUND = -1;
 
@@ -270,7 +269,7 @@ public abstract class GridWidget extends Widget {
 			actualText = (actualText == null) ? "" : actualText.trim();
 			boolean caseInsensitive = true;
 			// The match flag is read from the first field of the result, with case ignored.
-			boolean hit = (Boolean) (StringUtil.matches(actualText, regularExpressionToMatchCellText, caseInsensitive).first);
+			boolean hit = StringUtil.matches(actualText, regularExpressionToMatchCellText, caseInsensitive).first;
 			if (hit) {
 				targetRows.add(row);
 			}
@@ -323,7 +322,7 @@ public abstract class GridWidget extends Widget {
 			}
 			colIndex++;
 		}
-		return -1;
+		return ERROR_NOT_FOUND;
 	}
 
 	public int getColumnCount() {
@@ -474,7 +473,7 @@ public abstract class GridWidget extends Widget {
 
 	public List<String> getDataColumnCellText(String columnTitle) {
 		int columnIdx = findColumnWithTitle(columnTitle);
-		if (columnIdx == -1) {
+		if (columnIdx == ERROR_NOT_FOUND) {
 			throw new RuntimeException("Column with title '" + columnTitle + "' not found");
 		}
 		return getDataColumnCellText(columnIdx);
@@ -513,7 +512,6 @@ public abstract class GridWidget extends Widget {
 	 * **/
 	public List<String> getDataColumnText(Integer[] rows, String columnTitle) {
 		int col = findColumnWithTitle(columnTitle);
-		// ERROR_NOT_FOUND is the -1 that findColumnWithTitle returns for an unknown title.
 		if (col == ERROR_NOT_FOUND) {
 			throw new RuntimeException("No column with title '" + columnTitle + "' found");
 		}
@@ -585,7 +583,7 @@ public abstract class GridWidget extends Widget {
 				return ri;
 			}
 		}
-		return -1;
+		return ERROR_NOT_FOUND;
 	}
 
 	/*
@@ -599,7 +597,7 @@ public abstract class GridWidget extends Widget {
 				return ri;
 			}
 		}
-		return -1;
+		return ERROR_NOT_FOUND;
 	}
 
 	/**
@@ -643,7 +641,7 @@ public abstract class GridWidget extends Widget {
 	 */
 	public int findColumnWithTitle(String columnTitle) {
 		List<WebElement> titles = locatorTHHeadCells();
-		int columnIdx = -1;
+		int columnIdx = ERROR_NOT_FOUND;
 
 		for (int ci = 0; ci < titles.size(); ci++) {
 			WebElement weTitle = titles.get(ci);
@@ -661,7 +659,7 @@ public abstract class GridWidget extends Widget {
 
 	public int findColumnWithTitle_EM13C(String columnTitle) {
 		List<WebElement> titles = locatorTHHeadCells_EM13C();
-		int columnIdx = -1;
+		int columnIdx = ERROR_NOT_FOUND;
 
 		for (int ci = 0; ci < titles.size(); ci++) {
 			WebElement weTitle = titles.get(ci);
@@ -699,8 +697,7 @@ public abstract class GridWidget extends Widget {
 			rowIdxList.addAll(currentRowList);
 		}
 
-		Integer[] T = new Integer[rowIdxList.size()];
-		return rowIdxList.toArray(T);
+		return rowIdxList.toArray(new Integer[rowIdxList.size()]);
 	}
 
 	// You can call the function if you want to directly operate via the table data
