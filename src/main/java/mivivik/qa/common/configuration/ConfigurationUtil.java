@@ -40,16 +40,15 @@ public class ConfigurationUtil {
 			if (docElement.getNodeName().equalsIgnoreCase("input")) {
 				NodeList childrenNodes = docElement.getChildNodes();
 				for (int i = 0; i < childrenNodes.getLength(); i++) {
-					Node localNode = childrenNodes.item(i);
+					Node node = childrenNodes.item(i);
 					// Non-param children, such as whitespace text nodes, are skipped before the
 					// Element cast.
-					if (!(localNode
-							.getNodeName().equalsIgnoreCase("param")))
+					if (!node.getNodeName().equalsIgnoreCase("param"))
 						continue;
 					// A missing attribute reads as an empty string; a repeated name keeps the last
 					// value.
-					String name = ((Element) localNode).getAttribute("name");
-					String value = ((Element) localNode).getAttribute("value");
+					String name = ((Element) node).getAttribute("name");
+					String value = ((Element) node).getAttribute("value");
 					prop.put(name, value);
 				}
 			

@@ -37,14 +37,13 @@ public class ConsoleAppender extends WriterAppender {
 		// Stack trace lines are written only when the layout does not render them, so a trace is
 		// never printed twice.
 		if (layout.ignoresThrowable()) {
-		    String[] s = event.getThrowableStrRep();
-		    if (s != null) {
-		      int len = s.length;
-  		      for (int i = 0; i < len; i++) {
-		    	write(s[i]);  
-		    	write(Layout.LINE_SEP);
-  		      }
-		    }
+			String[] s = event.getThrowableStrRep();
+			if (s != null) {
+				for (String line : s) {
+					write(line);
+					write(Layout.LINE_SEP);
+				}
+			}
 		}
 	}
 

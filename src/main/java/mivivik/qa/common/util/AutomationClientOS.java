@@ -268,7 +268,6 @@ public abstract class AutomationClientOS
 		try
 		{
 			String to = testOwnersEmailList(currentTestName);
-			boolean isEmpty = StringUtil.isEmpty(to);
 			// No recipients means no mail is sent.
 			if (StringUtil.isEmpty(to))
 			{

@@ -211,8 +211,6 @@ public abstract class SeleniumUtil {
 	}
 
 	public static void maximizeWindow(WebDriver driver) {
-		WebDriver theDriver = driver;
-
 		// Bounds come from the screen of the machine running this JVM, not from a remote browser's
 		// host; a headless JVM throws HeadlessException here.
 		GraphicsEnvironment graphicsEnvironment = GraphicsEnvironment
@@ -228,15 +226,13 @@ public abstract class SeleniumUtil {
 		// Top left corner y
 		int topLeftY = (int) maximumWindowBounds.getMinY();
 
-		theDriver.manage().window().setPosition(new Point(topLeftX, topLeftY));
+		driver.manage().window().setPosition(new Point(topLeftX, topLeftY));
 		Dimension dim = new Dimension((int) maximumWindowBounds.getWidth(),
 				(int) maximumWindowBounds.getHeight());
-		theDriver.manage().window().setSize(dim);
+		driver.manage().window().setSize(dim);
 	}
 
 	public static void minimizeWindow(WebDriver driver) {
-		WebDriver theDriver = driver;
-
 		GraphicsEnvironment graphicsEnvironment = GraphicsEnvironment
 				.getLocalGraphicsEnvironment();
 
@@ -252,9 +248,9 @@ public abstract class SeleniumUtil {
 
 		// Parks the window at the bottom-right corner of the usable screen area with a 0x0 size
 		// request.
-		theDriver.manage().window().setPosition(new Point(topLeftX, topLeftY));
+		driver.manage().window().setPosition(new Point(topLeftX, topLeftY));
 		Dimension dim = new Dimension(0, 0);
-		theDriver.manage().window().setSize(dim);
+		driver.manage().window().setSize(dim);
 
 	}
 
@@ -272,14 +268,12 @@ public abstract class SeleniumUtil {
 	}
 
 	public static Object executeJavascript(WebDriver driver, String javascript) {
-		JavascriptExecutor localJavascriptExecutor = (JavascriptExecutor) driver;
-		return localJavascriptExecutor.executeScript(javascript, new Object[0]);
+		return ((JavascriptExecutor) driver).executeScript(javascript);
 	}
 
 	public static Object executeJavascript(WebDriver driver, String javascript,
 			Object[] obj) {
-		JavascriptExecutor localJavascriptExecutor = (JavascriptExecutor) driver;
-		return localJavascriptExecutor.executeScript(javascript, obj);
+		return ((JavascriptExecutor) driver).executeScript(javascript, obj);
 	}
 
 	/**
@@ -700,9 +694,9 @@ public abstract class SeleniumUtil {
 		}
 		try {
 			if (driver instanceof FirefoxDriver) {
-				((FirefoxDriver) driver).close();
+				driver.close();
 			} else if (driver instanceof ChromeDriver) {
-				((ChromeDriver) driver).quit();
+				driver.quit();
 			}
 		} catch (Exception e) {
 			throw new RuntimeException(e);

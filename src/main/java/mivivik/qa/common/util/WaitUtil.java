@@ -83,7 +83,7 @@ public abstract class WaitUtil
     public static boolean waitUntil(Condition condition, long timeout_ms)
     {
         // With this 5000 ms default, a 60000 ms timeout allows roughly 13 checks.
-        final long check_interval_ms = (long)5000;  // Check every 5 seconds by default
+        final long check_interval_ms = 5000;  // Check every 5 seconds by default
         return waitUntil(condition, timeout_ms, check_interval_ms);
     }
     
@@ -155,7 +155,7 @@ public abstract class WaitUtil
     public static boolean tryUntil(Action action, Condition condition, long timeout_ms)
     {
         // This default of 2000 ms differs from the 5000 ms default of waitUntil.
-        final long check_interval_ms = (long)2000;  // Check every 2 seconds by default
+        final long check_interval_ms = 2000;  // Check every 2 seconds by default
         return tryUntil(action, condition, timeout_ms, check_interval_ms);
     }
     

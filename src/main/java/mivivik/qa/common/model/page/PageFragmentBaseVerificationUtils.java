@@ -115,7 +115,7 @@ public abstract class PageFragmentBaseVerificationUtils extends
 
 	/**
 	 * Check whether current page/window is present. This method should be
-	 * overridden by subclass of {@link PageFragmentBase} because we cannot make
+	 * overridden by subclass of {@link PageFragment} because we cannot make
 	 * any assumption on how each page or popup window react to user actions.
 	 * 
 	 * @return whether current page/window is present

@@ -21,7 +21,7 @@ import org.openqa.selenium.WebElement;
  * This class defines operation of web page, <b>NOT</b> operation of any
  * concrete page.
  * <p>
- * For all the sub-classes of PageFragmentBase:
+ * For all the sub-classes of PageFragment:
  * <ol>
  * <li>Use CSS locator as much as possible;
  * <li>Use XPath locator if could not use CSS locator;
@@ -92,7 +92,7 @@ public abstract class PageFragmentBaseWebDriverUtils extends TestContextWrapper 
 	protected final int SLEEP_MILISECONDS_ON_MOUSE_OVER = 400;
 
 	/**
-	 * All sub-classes of PageFragmentBase should implement WebDriver-related
+	 * All sub-classes of PageFragment should implement WebDriver-related
 	 * actions through this protected method so that all the WebDriver-related
 	 * actions could be done in a controlled way.
 	 * 
