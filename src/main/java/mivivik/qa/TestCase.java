@@ -3,7 +3,7 @@ package mivivik.qa;
 import mivivik.qa.common.configuration.AutomationClientEnvironment;
 import mivivik.qa.common.logging.ITestLogger;
 import mivivik.qa.common.logging.LoggerFactory;
-import mivivik.qa.common.test.GUITestCaseBaseWebDriverSessionLifecycle;
+import mivivik.qa.common.test.GUITestCase;
 import mivivik.qa.common.util.FileSystemUtil;
 import mivivik.qa.common.util.StringUtil;
 import mivivik.qa.common.util.TimeUtil;
@@ -152,8 +152,8 @@ public abstract class TestCase implements Serializable {
 		} finally {
 			logger.afterAllStart();
 			tc.destroy();
-			if (tc instanceof GUITestCaseBaseWebDriverSessionLifecycle)
-				((GUITestCaseBaseWebDriverSessionLifecycle) tc).cleanup();
+			if (tc instanceof GUITestCase)
+				((GUITestCase) tc).cleanup();
 			logger.afterAllEnd();
 			RuntimeSharing.setSharedDataForCurrentThread("_Current_TestCase", null);
 		}
