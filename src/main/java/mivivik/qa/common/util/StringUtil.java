@@ -48,15 +48,7 @@ public abstract class StringUtil {
 	}
 
 	public static boolean contains(String text, String part) {
-		return contains(text, part, true);
-	}
-
-	public static boolean contains(String text, String part, boolean caseSensitive) {
-		if (text == null || part == null)
-			return false;
-		if (caseSensitive)
-			return text.contains(part);
-		return text.toLowerCase().contains(part.toLowerCase());
+		return text != null && part != null && text.contains(part);
 	}
 
 	/**
